@@ -1,0 +1,39 @@
+package jp.co.braretix.eclipse.plugin;
+
+import org.eclipse.core.resources.IResource;
+import org.eclipse.jdt.core.IJavaElement;
+
+public class FullPathPlaceHolder extends AbstractPlaceHolder {
+    public FullPathPlaceHolder(final String format) {
+        super(format);
+    }
+
+    /*
+     * (Non Java-doc)
+     * @see jp.co.braretix.eclipse.plugin.AbstractPlaceHolder#getPlaceHolder()
+     */
+    public String getPlaceHolder() {
+        return "%q";
+    }
+
+    /*
+     * (Non Java-doc)
+     * @see jp.co.braretix.eclipse.plugin.AbstractPlaceHolder#getToken(java.lang.Object)
+     */
+    public String getToken(final Object o) {
+        String path = "";
+        if (o instanceof IResource) {
+            final IResource resource = (IResource)o;
+            path = resource.getLocation().toPortableString();
+        }
+        else if (o instanceof IJavaElement) {
+            final IJavaElement je = (IJavaElement)o;
+            path = je.getResource().getLocation().toPortableString();
+        }
+
+        // ★ここでパーセント記号をナル文字に逃がします
+        final String token = path.replaceAll("%", "\0");
+
+        return token;
+    }
+}
