@@ -108,7 +108,8 @@ class ExtensibleCopyAsPathTest {
         openEditor("/ws/p/src");
         assertEquals("/ws/p/src/a/b%f.txt|a/b%f.txt|b%f.txt|\\ws\\p\\src\\a\\b%f.txt|a\\b%f.txt|"
                 + "\\\\ws\\\\p\\\\src\\\\a\\\\b%f.txt|a\\\\b%f.txt",
-                copy("%q|%r|%f|%yq|%yr|%y2q|%y2r", resource("/ws/p/src/a/b%f.txt")));
+                copy("%q|%r|%f|%yq|%yr|%y2q|%y2r",
+                        new StructuredSelection(resource("/ws/p/src/a/b%f.txt"))));
     }
 
     @Test
@@ -118,7 +119,8 @@ class ExtensibleCopyAsPathTest {
         when(element.getResource()).thenReturn(javaFile);
         final String n = System.lineSeparator();
         assertEquals("name: b.txt" + n + "name: C.java" + n,
-                copy("name: %f", resource("/ws/p/b.txt"), element));
+                copy("name: %f",
+                        new StructuredSelection(new Object[] {resource("/ws/p/b.txt"), element})));
     }
 
     @Test
@@ -167,11 +169,9 @@ class ExtensibleCopyAsPathTest {
         return menu.getItems();
     }
 
-    /** Chooses the only entry of the settings "Entry,format" with these selected, and returns the clipboard */
-    private String copy(final String format, final Object... selected) {
+    /** Chooses the only entry of the settings "Entry,format" with this selection, and returns the clipboard */
+    private String copy(final String format, final ISelection selection) {
         m_store.setValue(KEY_SETTINGS, "Entry," + format);
-        final ISelection selection = selected.length == 1 && selected[0] instanceof ISelection
-                ? (ISelection)selected[0] : new StructuredSelection(selected);
         when(m_selectionService.getSelection()).thenReturn(selection);
         fill()[0].getMenu().getItem(0).notifyListeners(SWT.Selection, new Event());
         final Clipboard clipboard = new Clipboard(DISPLAY);
