@@ -28,7 +28,7 @@ public abstract class AbstractPlaceHolder {
         if (!isTarget()) {
             return src;
         }
-        final String dest = src.replaceAll(getPlaceHolder(), getToken(o));
+        final String dest = src.replace(getPlaceHolder(), getToken(o));
         return dest;
     }
 }

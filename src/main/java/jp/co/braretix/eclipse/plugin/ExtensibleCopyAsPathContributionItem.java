@@ -80,6 +80,10 @@ public class ExtensibleCopyAsPathContributionItem extends ContributionItem
                 }
             }
 
+            if (sw.toString().length() == 0) {
+                // コピーするパスがない場合は、クリップボードをそのままにします
+                return;
+            }
             final Clipboard clipboard = new Clipboard(Display.getCurrent());
             clipboard.setContents(new Object[] {sw.toString()},
                     new Transfer[] {TextTransfer.getInstance()});

@@ -22,11 +22,11 @@ public class FileNamePlaceHolder extends AbstractPlaceHolder {
      */
     public String getToken(final Object o) {
         String path = "";
-        if (o instanceof IResource) {
+        if (o instanceof IResource && ((IResource)o).getLocation() != null) {
             final IResource resource = (IResource)o;
             path = resource.getLocation().toFile().getName();
         }
-        else if (o instanceof IJavaElement) {
+        else if (o instanceof IJavaElement && ((IJavaElement)o).getResource() != null) {
             final IJavaElement je = (IJavaElement)o;
             path = je.getResource().getLocation().toFile().getName();
         }

@@ -22,13 +22,13 @@ public class FullPathPlaceHolder extends AbstractPlaceHolder {
      */
     public String getToken(final Object o) {
         String path = "";
-        if (o instanceof IResource) {
+        if (o instanceof IResource && ((IResource)o).getLocation() != null) {
             final IResource resource = (IResource)o;
-            path = resource.getLocation().toPortableString();
+            path = resource.getLocation().toString();
         }
-        else if (o instanceof IJavaElement) {
+        else if (o instanceof IJavaElement && ((IJavaElement)o).getResource() != null) {
             final IJavaElement je = (IJavaElement)o;
-            path = je.getResource().getLocation().toPortableString();
+            path = je.getResource().getLocation().toString();
         }
 
         // ★ここでパーセント記号をナル文字に逃がします

@@ -56,7 +56,7 @@ public class RelativePathPlaceHolder extends AbstractPlaceHolder {
             final IResource resource = (IResource)o;
             path = resource.getLocation();
         }
-        else if (o instanceof IJavaElement) {
+        else if (o instanceof IJavaElement && ((IJavaElement)o).getResource() != null) {
             final IJavaElement je = (IJavaElement)o;
             path = je.getResource().getLocation();
         }
@@ -66,7 +66,7 @@ public class RelativePathPlaceHolder extends AbstractPlaceHolder {
 
         // ★フルパスを相対パスに変換
         final IPath relativePath = path.makeRelativeTo(activePath);
-        final String ps = relativePath.toPortableString();
+        final String ps = relativePath.toString();
 
         // ★ここでパーセント記号をナル文字に逃がします
         return ps.replaceAll("%", "\0");

@@ -58,7 +58,7 @@ public class Yen2RelativePathPlaceHolder extends AbstractPlaceHolder {
             final IResource resource = (IResource)o;
             path = resource.getLocation();
         }
-        else if (o instanceof IJavaElement) {
+        else if (o instanceof IJavaElement && ((IJavaElement)o).getResource() != null) {
             final IJavaElement je = (IJavaElement)o;
             path = je.getResource().getLocation();
         }
@@ -68,11 +68,11 @@ public class Yen2RelativePathPlaceHolder extends AbstractPlaceHolder {
 
         // ★フルパスを相対パスに変換
         final IPath relativePath = path.makeRelativeTo(activePath);
-        final String ps = relativePath.toPortableString();
+        final String ps = relativePath.toString();
 
-        // The token is used again as a regex replacement, so the backslashes
-        // are escaped here.
-        return ps.replaceAll("/", Matcher.quoteReplacement("\\\\\\\\")).replaceAll(
+        // The token is put into the format as it is, so the backslashes are
+        // not escaped here.
+        return ps.replaceAll("/", Matcher.quoteReplacement("\\\\")).replaceAll(
                 "%", "\0");
     }
 }

@@ -24,19 +24,19 @@ public class YenFullPathPlaceHolder extends AbstractPlaceHolder {
      */
     public String getToken(final Object o) {
         String path = "";
-        if (o instanceof IResource) {
+        if (o instanceof IResource && ((IResource)o).getLocation() != null) {
             final IResource resource = (IResource)o;
-            path = resource.getLocation().toPortableString();
+            path = resource.getLocation().toString();
         }
-        else if (o instanceof IJavaElement) {
+        else if (o instanceof IJavaElement && ((IJavaElement)o).getResource() != null) {
             final IJavaElement je = (IJavaElement)o;
-            path = je.getResource().getLocation().toPortableString();
+            path = je.getResource().getLocation().toString();
         }
 
-        // The token is used again as a regex replacement, so the backslashes
-        // are escaped here.
+        // The token is put into the format as it is, so the backslashes are
+        // not escaped here.
         final String token =
-                path.replaceAll("/", Matcher.quoteReplacement("\\\\")).replaceAll("%",
+                path.replaceAll("/", Matcher.quoteReplacement("\\")).replaceAll("%",
                         "\0");
 
         return token;

@@ -104,31 +104,35 @@ class ExtensibleCopyAsPathTest {
     }
 
     @Test
-    void copiesEachPlaceholderOfOneItemWithoutTrailingNewline() {
+    void copiesEachPlaceholderOfOneItemWithoutTrailingNewlineKeepingEveryCharacterOfTheName() {
         openEditor("/ws/p/src");
-        assertEquals("/ws/p/src/a/b%f.txt|a/b%f.txt|b%f.txt|\\ws\\p\\src\\a\\b%f.txt|a\\b%f.txt|"
-                + "\\\\ws\\\\p\\\\src\\\\a\\\\b%f.txt|a\\\\b%f.txt",
+        assertEquals("/ws/p/src/a/b$%f:\\c|a/b$%f:\\c|b$%f:\\c|\\ws\\p\\src\\a\\b$%f:\\c|a\\b$%f:\\c|"
+                + "\\\\ws\\\\p\\\\src\\\\a\\\\b$%f:\\c|a\\\\b$%f:\\c",
                 copy("%q|%r|%f|%yq|%yr|%y2q|%y2r",
-                        new StructuredSelection(resource("/ws/p/src/a/b%f.txt"))));
+                        new StructuredSelection(resource("/ws/p/src/a/b$%f:\\c"))));
     }
 
     @Test
-    void copiesALinePerSelectedResourceOrJavaElement() {
+    void copiesALinePerSelectedResourceOrJavaElementAndAnEmptyOneWhereThereIsNoLocation() {
+        openEditor("/w");
         final IJavaElement element = mock(IJavaElement.class);
-        final IResource javaFile = resource("/ws/p/src/C.java");
+        final IResource javaFile = resource("/w/C");
         when(element.getResource()).thenReturn(javaFile);
+        final Object archived = mock(IJavaElement.class);
+        final Object virtualFolder = mock(IResource.class);
         final String n = System.lineSeparator();
-        assertEquals("name: b.txt" + n + "name: C.java" + n,
-                copy("name: %f",
-                        new StructuredSelection(new Object[] {resource("/ws/p/b.txt"), element})));
+        assertEquals("b|/w/b|\\w\\b|\\\\w\\\\b|b|b|b" + n + "C|/w/C|\\w\\C|\\\\w\\\\C|C|C|C" + n
+                + "||||||" + n + "||||||" + n, copy("%f|%q|%yq|%y2q|%r|%yr|%y2r", new StructuredSelection(
+                        new Object[] {resource("/w/b"), element, archived, virtualFolder})));
     }
 
     @Test
-    void copiesNothingWithoutAStructuredSelection() {
+    void copiesNothingWithoutAStructuredSelectionOrAPath() {
         final Clipboard clipboard = new Clipboard(DISPLAY);
         clipboard.setContents(new Object[] {"before"}, new Transfer[] {TextTransfer.getInstance()});
         clipboard.dispose();
         assertEquals("before", copy("%q", mock(ISelection.class)));
+        assertEquals("before", copy("%q", new StructuredSelection(mock(IJavaElement.class))));
     }
 
     @Test
