@@ -28,7 +28,6 @@ public abstract class AbstractPlaceHolder {
         if (!isTarget()) {
             return src;
         }
-        final String dest = src.replace(getPlaceHolder(), getToken(o));
-        return dest;
+        return src.replace(getPlaceHolder(), getToken(o));
     }
 }

@@ -182,8 +182,7 @@ public class ExtensibleCopyAsPathContributionItem extends ContributionItem
         if (editor == null) {
             return null;
         }
-        final IEditorInput ei = editor.getEditorInput();
-        return ei;
+        return editor.getEditorInput();
     }
 
     /**
@@ -200,9 +199,7 @@ public class ExtensibleCopyAsPathContributionItem extends ContributionItem
     }
 
     private ISelectionService getSelectionService() {
-        final ISelectionService selectionService = (ISelectionService)m_serviceLocator
-                .getService(ISelectionService.class);
-        return selectionService;
+        return m_serviceLocator.getService(ISelectionService.class);
     }
 
     /*

@@ -32,8 +32,6 @@ public class FullPathPlaceHolder extends AbstractPlaceHolder {
         }
 
         // ★ここでパーセント記号をナル文字に逃がします
-        final String token = path.replaceAll("%", "\0");
-
-        return token;
+        return path.replaceAll("%", "\0");
     }
 }

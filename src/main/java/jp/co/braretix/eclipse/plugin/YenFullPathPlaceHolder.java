@@ -35,10 +35,7 @@ public class YenFullPathPlaceHolder extends AbstractPlaceHolder {
 
         // The token is put into the format as it is, so the backslashes are
         // not escaped here.
-        final String token =
-                path.replaceAll("/", Matcher.quoteReplacement("\\")).replaceAll("%",
-                        "\0");
-
-        return token;
+        return path.replaceAll("/", Matcher.quoteReplacement("\\")).replaceAll(
+                "%", "\0");
     }
 }
