@@ -17,8 +17,8 @@ public class ExtensibleCopyAsPathPreferenceInitializer extends
      * @see org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer#initializeDefaultPreferences()
      */
     public void initializeDefaultPreferences() {
-        final Activator activator = Activator.getDefault();
-        final IPreferenceStore store = activator.getPreferenceStore();
+        final IPreferenceStore store = Activator.getDefault()
+                .getPreferenceStore();
 
         store.setDefault(KEY_MENU_CAPTION, "Extensible Copy As Path(&X)");
         store

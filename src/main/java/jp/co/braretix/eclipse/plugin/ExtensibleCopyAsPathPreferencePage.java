@@ -49,8 +49,8 @@ public class ExtensibleCopyAsPathPreferencePage extends PreferencePage implement
     protected Control createContents(final Composite parent) {
         setTitle("Extensible Copy As Path Settings.");
 
-        final Activator activator = Activator.getDefault();
-        final IPreferenceStore store = activator.getPreferenceStore();
+        final IPreferenceStore store = Activator.getDefault()
+                .getPreferenceStore();
 
         final Composite composite = new Composite(parent, SWT.NONE);
         final GridLayout layout = new GridLayout();
@@ -86,8 +86,8 @@ public class ExtensibleCopyAsPathPreferencePage extends PreferencePage implement
     }
 
     protected void performDefaults() {
-        final Activator activator = Activator.getDefault();
-        final IPreferenceStore store = activator.getPreferenceStore();
+        final IPreferenceStore store = Activator.getDefault()
+                .getPreferenceStore();
         m_menuCaptionText
                 .setText(store
                         .getDefaultString(ExtensibleCopyAsPathPreferenceInitializer.KEY_MENU_CAPTION));
@@ -97,8 +97,8 @@ public class ExtensibleCopyAsPathPreferencePage extends PreferencePage implement
     }
 
     public boolean performOk() {
-        final Activator activator = Activator.getDefault();
-        final IPreferenceStore store = activator.getPreferenceStore();
+        final IPreferenceStore store = Activator.getDefault()
+                .getPreferenceStore();
         store.setValue(ExtensibleCopyAsPathPreferenceInitializer.KEY_MENU_CAPTION,
                 m_menuCaptionText.getText());
         store.setValue(ExtensibleCopyAsPathPreferenceInitializer.KEY_SETTINGS,
