@@ -58,16 +58,16 @@ public class ExtensibleCopyAsPathPreferencePage extends PreferencePage implement
         composite.setLayout(layout);
 
         // メニュー キャプション
-        final Label label = new Label(composite, SWT.NONE);
-        label.setText("Menu Caption:");
+        final Label menuCaptionLabel = new Label(composite, SWT.NONE);
+        menuCaptionLabel.setText("Menu Caption:");
         m_menuCaptionText = new Text(composite, SWT.BORDER | SWT.SINGLE);
         m_menuCaptionText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         m_menuCaptionText.setText(store
                 .getString(ExtensibleCopyAsPathPreferenceInitializer.KEY_MENU_CAPTION));
 
         // 設定
-        final Label label1 = new Label(composite, SWT.NONE);
-        label1.setText("Settings:");
+        final Label settingsLabel = new Label(composite, SWT.NONE);
+        settingsLabel.setText("Settings:");
         m_settingsText = new Text(composite, SWT.V_SCROLL | SWT.H_SCROLL
                 | SWT.MULTI | SWT.BORDER);
         m_settingsText.setLayoutData(new GridData(GridData.FILL_BOTH));
